@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.opengl.gyroscope.sensor.R;
+import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
@@ -202,6 +203,7 @@ public class FourKFragment extends InsertAdFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 101) ((FourDActivity) getActivity()).incrementRatingCount();
     }
 
     @Override

@@ -27,8 +27,8 @@ import wallpaper.fourd.app.core.dialog.RatingDialog;
 import app.wallpaper.fragment.GameFragment;
 import wallpaper.fourd.app.core.fragment.HomeFragment;
 import wallpaper.fourd.app.core.fragment.MineFragment;
-import wallpaper.fourd.app.core.util.AppUtils;
-import wallpaper.fourd.app.core.util.LocalDataStore;
+import app.wallpaper.util.AppUtils;
+import app.wallpaper.util.LocalDataStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

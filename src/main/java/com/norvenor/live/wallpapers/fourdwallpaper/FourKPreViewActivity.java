@@ -28,13 +28,13 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import d.b.a.k;
 import d.b.a.m;
-import wallpaper.fourd.app.core.ads.AdUnitIds;
-import wallpaper.fourd.app.core.ads.PageType;
+import app.wallpaper.config.AdUnitIds;
+import app.wallpaper.config.PageType;
 import wallpaper.fourd.app.core.callback.WallpaperDownloadListener;
 import wallpaper.fourd.app.core.callback.WallpaperErrorFeedbackCallback;
-import wallpaper.fourd.app.core.util.AppUtils;
-import wallpaper.fourd.app.core.util.LocalDataStore;
-import wallpaper.fourd.app.core.util.analytics.EventLogger;
+import app.wallpaper.util.AppUtils;
+import app.wallpaper.util.LocalDataStore;
+import app.wallpaper.util.analytics.EventLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -193,6 +193,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     Toast.makeText(this,
                             "Desktop wallpaper is set successfully", Toast.LENGTH_SHORT)
                             .show();
+                    setResult(101);
                     finish();
                     Log.d("FourKPreViewActivity", "background set end ");
                 } catch (Exception e) {

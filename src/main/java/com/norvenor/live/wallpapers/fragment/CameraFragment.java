@@ -19,10 +19,10 @@ import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.INativeControllerView;
 
-import app.wallpaper.core.common.ads.AdUnitIds;
+import app.wallpaper.config.AdUnitIds;
 import app.wallpaper.fragment.InsertAdFragment;
-import app.wallpaper.core.common.stats.event.EventLogger;
-import app.wallpaper.core.common.stats.event.PageEventLogger;
+import app.wallpaper.util.analytics.EventLogger;
+import app.wallpaper.util.analytics.PageEventLogger;
 
 public class CameraFragment extends InsertAdFragment implements View.OnClickListener {
 

@@ -139,7 +139,7 @@ public class FourKWallpaperItem {
             }
 
             public boolean hasLock() {
-                return false;
+                return hasLock;
             }
 
             public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {

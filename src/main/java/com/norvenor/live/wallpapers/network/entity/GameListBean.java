@@ -1,0 +1,9 @@
+package com.norvenor.live.wallpapers.network.entity;
+
+public class GameListBean {
+    public int id;
+
+    public int getId() {
+        return id;
+    }
+}
