@@ -1,5 +1,8 @@
 package com.norvenor.live.wallpapers.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,6 +20,8 @@ public enum RetrofitNetwork {
             request = new Retrofit.Builder()
                     .baseUrl(System.getProperty("api.host", LaunRequest.HOST))
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views: run them on the main thread on any host.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(LaunRequest.class);
         }
