@@ -34,6 +34,8 @@ public class StubServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<String> feedback = new CopyOnWriteArrayList<>();
     public final String host;
+    public volatile String failPath = "none";
+    public volatile int failStatus;
     private final HttpServer server;
 
     public StubServer(int port) throws IOException {
@@ -51,6 +53,13 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         requests.add(exchange.getRequestURI().toString());
+        if (path.contains(failPath)) {
+            if (failStatus != 0) {
+                exchange.sendResponseHeaders(failStatus, -1);
+            }
+            exchange.close();
+            return;
+        }
         Map<String, Object> reply = new HashMap<>();
         reply.put("code", 100);
         byte[] body;
