@@ -28,12 +28,11 @@ public class GameListCallback extends ListCallback<GameListBean> {
       fragment.loadGame(t, length, 0);
     } else {
       for (int i = 0; i < t.size(); i++) {
-        boolean loadGame = false;
-        // Item i is loaded as soon as any stored id differs from its id. With an empty id list,
-        // this loop loads nothing.
+        boolean loadGame = true;
+        // Item i is loaded unless a stored id equals its id.
         for (int j = 0; j < ids.size(); j++) {
-          if (t.get(i).getId() != ids.get(j).intValue()) {
-            loadGame = true;
+          if (t.get(i).getId() == ids.get(j).intValue()) {
+            loadGame = false;
             break;
           }
         }
