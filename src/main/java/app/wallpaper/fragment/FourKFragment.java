@@ -156,12 +156,11 @@ public class FourKFragment extends InsertAdFragment
         List<FourKWallpaperItem.DataBeanX.DataBean> cachedWallpapers =
             LocalDataStore.getInstance().getWallpaperList();
 
-        // && binds tighter than ||. The file is read when the cache is empty, or when its first
-        // item has both a thumbnail and a preview. A non-empty cache whose first item lacks either
-        // is kept.
+        // The file is read when the cache is empty, or when its first item lacks a thumbnail or a
+        // preview. A valid cache, with the items merged from the network, is kept.
         if (CollectionUtils.isEmpty(cachedWallpapers)
-            || !TextUtils.isEmpty(cachedWallpapers.get(0).getThumbnail())
-            && !TextUtils.isEmpty(cachedWallpapers.get(0).getPreview()))
+            || TextUtils.isEmpty(cachedWallpapers.get(0).getThumbnail())
+            || TextUtils.isEmpty(cachedWallpapers.get(0).getPreview()))
         {
             final String wallpapersFileName = "fourk_list.json";
 
