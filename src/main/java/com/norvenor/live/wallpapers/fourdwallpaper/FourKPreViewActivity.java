@@ -173,13 +173,14 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     // Without a bitmap, the raw file is streamed. The log shows available() in
                     // KiB, so 2097152 bytes prints 2048.
                     if (bitmap == null) {
-                        Log.d("FourKPreViewActivity",
-                                "toWallpaperPreview: "
-                                        + (new FileInputStream(wallpaperFile)
-                                        .available()
-                                        / 1024));
-                        wallpaperManager
-                                .setStream(new FileInputStream(wallpaperFile));
+                        try (FileInputStream fileStream = new FileInputStream(wallpaperFile)) {
+                            Log.d("FourKPreViewActivity",
+                                    "toWallpaperPreview: "
+                                            + (fileStream.available()
+                                            / 1024));
+                            wallpaperManager
+                                    .setStream(fileStream);
+                        }
                     } else {
                         // The bitmap is re-encoded as JPEG at quality 100 before being handed
                         // over.
@@ -238,7 +239,6 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     // logged, with no report.
                     e2.printStackTrace();
                 }
-                super.onPause();
             }
         } else if (id == R.id.iv_back) {
             exitWithAd();
@@ -267,6 +267,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == 0
                 && grantResults[1] == 0) {
             Log.d("FourKPreViewActivity", "permission granted");
+            downloadWallpaper();
         }
     }
 
