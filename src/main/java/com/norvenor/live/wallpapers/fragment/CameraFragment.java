@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.opengl.gyroscope.sensor.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -91,7 +93,7 @@ public class CameraFragment extends InsertAdFragment implements View.OnClickList
             }
         }
         if (hasFront) {
-            if (b.h.b.a_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0x1c6);
             } else {
                 CameraPreviewActivity.start(this, 8, facing);
