@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.opengl.gyroscope.sensor.R;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
@@ -26,8 +27,6 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import d.b.a.k;
-import d.b.a.m;
 import app.wallpaper.config.AdUnitIds;
 import app.wallpaper.config.PageType;
 import wallpaper.fourd.app.core.callback.WallpaperDownloadListener;
@@ -325,12 +324,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         // An empty list does nothing. The ready state is shown without waiting for the image to
         // appear.
         if (this.filePaths.size() != 0) {
-            m requestManager = d.b.a.c_2.c(this).a(this);
-            File file = new File(this.filePaths.get(0));
-            k requestBuilder = requestManager.b();
-            requestBuilder.F = file;
-            requestBuilder.L = true;
-            requestBuilder.a(this.previewImage);
+            Glide.with(this).load(new File(this.filePaths.get(0))).into(this.previewImage);
             showReadyState();
         }
     }
