@@ -29,6 +29,7 @@ import app.wallpaper.config.PageType;
 import app.wallpaper.decoration.GridSpacingDecoration;
 import app.wallpaper.dialog.RewardDialog;
 import app.wallpaper.util.AppUtils;
+import app.wallpaper.util.CommonUtils;
 import app.wallpaper.util.LocalDataStore;
 import app.wallpaper.util.WallpaperListTypeToken;
 import app.wallpaper.util.analytics.EventLogger;
@@ -164,7 +165,7 @@ public class FourKFragment extends InsertAdFragment
         {
             final String wallpapersFileName = "fourk_list.json";
 
-            String cachedJson = b.u.T.a(getContext(), wallpapersFileName);
+            String cachedJson = CommonUtils.readAsset(getContext(), wallpapersFileName);
             cachedWallpapers = new Gson().fromJson(cachedJson,
                 new WallpaperListTypeToken().getType());
 
@@ -176,8 +177,8 @@ public class FourKFragment extends InsertAdFragment
         }
 
         // Both ids start equal, so the first response is treated as the first page.
-        lastItemId = startId = b.u.T.a();
-        requestTime = b.u.T.b();
+        lastItemId = startId = CommonUtils.newUnusedId();
+        requestTime = CommonUtils.currentTimeMillis();
 
         // With no network, no request is made. The fail layout shows, and tv_reload starts the
         // request.

@@ -6,6 +6,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
+import app.wallpaper.util.CommonUtils;
 import app.wallpaper.util.LocalDataStore;
 import app.wallpaper.util.analytics.EventLogger;
 
@@ -37,10 +38,10 @@ public class FourKListCallback extends CommonCallback
             if (wallpapers != null && wallpapers.size() == 0)
             {
                 LocalDataStore.getInstance().clearWallpaperList();
-                int startId = b.u.T.a();
+                int startId = CommonUtils.newUnusedId();
                 fragment.setStartId(startId);
                 fragment.setLastItemId(startId);
-                fragment.setRequestTime(b.u.T.b());
+                fragment.setRequestTime(CommonUtils.currentTimeMillis());
             }
             else
             {

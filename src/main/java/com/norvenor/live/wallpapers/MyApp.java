@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Keeps the application context for the singletons (LocalDataStore, GameIdCache, b.u.T).
+ * Keeps the application context for the singletons (LocalDataStore, GameIdCache, CommonUtils).
  */
 public class MyApp extends Application {
     public static boolean isMainActivityAlive;

@@ -28,6 +28,7 @@ import app.wallpaper.fragment.GameFragment;
 import wallpaper.fourd.app.core.fragment.HomeFragment;
 import wallpaper.fourd.app.core.fragment.MineFragment;
 import app.wallpaper.util.AppUtils;
+import app.wallpaper.util.CommonUtils;
 import app.wallpaper.util.LocalDataStore;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class FourDActivity extends BaseAdsActivity {
             this.itemLayout.setVisibility(8);
         }
         // Report a missing sensor once, unless it was already reported
-        if (!b.u.T.d() && !Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false))) {
+        if (!CommonUtils.hasGyroscope() && !Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false))) {
             // Memory is divided by 1024 twice, so 4294967296 becomes "4096M".
             String message = "country:" + AppUtils.getCountry() +
                     ", brand:" + Build.BRAND +
@@ -220,7 +221,7 @@ public class FourDActivity extends BaseAdsActivity {
         }
         // The prompt needs three things: no stored rating, the remote switch on, and the other
         // check passing.
-        if (!Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("RATING_VALUE", false)) && GrayStatus.rate_us_page_show_control && b.u.T.d()) {
+        if (!Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("RATING_VALUE", false)) && GrayStatus.rate_us_page_show_control && CommonUtils.hasGyroscope()) {
             int loadRatingCount = LocalDataStore.getInstance().preferences.getInt("RATING_KEY", 0);
             // The dialog shows only at counts 2, 5 and 8. The count is raised by
             // incrementRatingCount, not here.

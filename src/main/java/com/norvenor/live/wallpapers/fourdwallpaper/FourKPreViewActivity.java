@@ -32,6 +32,7 @@ import app.wallpaper.config.PageType;
 import wallpaper.fourd.app.core.callback.WallpaperDownloadListener;
 import wallpaper.fourd.app.core.callback.WallpaperErrorFeedbackCallback;
 import app.wallpaper.util.AppUtils;
+import app.wallpaper.util.CommonUtils;
 import app.wallpaper.util.LocalDataStore;
 import app.wallpaper.util.analytics.EventLogger;
 
@@ -122,12 +123,12 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             this.loadingLayout.setVisibility(View.VISIBLE);
             // With an empty or null path list nothing more happens, and the loading layout stays
             // visible.
-            this.filePaths = b.u.T.a(this
+            this.filePaths = CommonUtils.getWallpaperPaths(this
                     , this.wallpaperItem);
             if (!CollectionUtils.isEmpty(this.filePaths)) {
                 // When this check passes, the image is shown at once; otherwise it goes through
                 // the storage check and download.
-                if (b.u.T.a(this.filePaths)) {
+                if (CommonUtils.filesExist(this.filePaths)) {
                     loadPreviewImage();
                 } else {
                     checkStoragePermission();
@@ -167,7 +168,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 try {
                     Log.d("FourKPreViewActivity",
                             "background set start");
-                    Bitmap bitmap = b.u.T.a(this,
+                    Bitmap bitmap = CommonUtils.decodeForScreen(this,
                             wallpaperFile);
                     // Without a bitmap, the raw file is streamed. The log shows available() in
                     // KiB, so 2097152 bytes prints 2048.

@@ -1,4 +1,4 @@
-package b.u;
+package app.wallpaper.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,12 +20,12 @@ import java.util.Scanner;
 /**
  * Small helpers: assets, ids, time, sensors and the local files of 4K wallpapers.
  */
-public class T {
+public class CommonUtils {
     // Item ids are positive, so the ids handed out here count down from -1.
     private static int lastId = 0;
 
     // The text of an asset file, null when it cannot be read.
-    public static String a(Context context, String name) {
+    public static String readAsset(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (IOException e) {
@@ -33,27 +33,27 @@ public class T {
         }
     }
 
-    public static synchronized int a() {
+    public static synchronized int newUnusedId() {
         return --lastId;
     }
 
-    public static long b() {
+    public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 
     // Whether the device has a gyroscope.
-    public static boolean d() {
+    public static boolean hasGyroscope() {
         SensorManager manager = (SensorManager) MyApp.context.getSystemService(Context.SENSOR_SERVICE);
         return manager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null;
     }
 
     // The local file of the wallpaper's preview image.
-    public static List<String> a(Context context, FourKWallpaperItem.DataBeanX.DataBean wallpaper) {
+    public static List<String> getWallpaperPaths(Context context, FourKWallpaperItem.DataBeanX.DataBean wallpaper) {
         File dir = context.getExternalFilesDir("wallpaper_4k");
         return Collections.singletonList(new File(dir, wallpaper.getId() + ".jpg").getPath());
     }
 
-    public static boolean a(List<String> paths) {
+    public static boolean filesExist(List<String> paths) {
         for (String path : paths) {
             if (!new File(path).exists()) {
                 return false;
@@ -63,7 +63,7 @@ public class T {
     }
 
     // The file decoded no larger than the screen, null when it is no image.
-    public static Bitmap a(Context context, File file) {
+    public static Bitmap decodeForScreen(Context context, File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
