@@ -62,49 +62,49 @@ public class FourDActivity extends BaseAdsActivity {
         // also picks the title and icon arrays below, so those arrays must match the fragment list
         // built from it.
         this.showGameTab = GrayStatus.game_tab && ("com.wallpaper.parallax.live3d".equals(getPackageName()) || "com.pixel3d.livng.wallpapers".equals(getPackageName()) || "com.funny.technology.dimensional".equals(getPackageName()) || "com.living3d.effect.wallpapers".equals(getPackageName()) || "com.live.norvenor.wallpaper".equals(getPackageName()) || "com.opengl.gyroscope.sensor".equals(getPackageName()));
-        this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        this.tabLayout = findViewById(R.id.tabLayout);
         this.ratingDialog = new RatingDialog(this);
-        this.viewPager = (ViewPager) findViewById(R.id.wallpaper_viewPager);
-        this.itemLayout = (FrameLayout) findViewById(R.id.fl_item);
-        this.itemTitle = (TextView) findViewById(R.id.tv_item_title);
+        this.viewPager = findViewById(R.id.wallpaper_viewPager);
+        this.itemLayout = findViewById(R.id.fl_item);
+        this.itemTitle = findViewById(R.id.tv_item_title);
         this.itemTitle.setText(getString(R.string.all));
-        this.settingButton = (ImageView) findViewById(R.id.iv_item_setting);
-        this.settingBackButton = (ImageView) findViewById(R.id.iv_setting_back);
+        this.settingButton = findViewById(R.id.iv_item_setting);
+        this.settingBackButton = findViewById(R.id.iv_setting_back);
         if (getPackageName().equals("com.legend.sience.pictures")) {
             View cameraButton = findViewById(R.id.fb_camera_enter);
-            cameraButton.setVisibility(0);
+            cameraButton.setVisibility(View.VISIBLE);
             cameraButton.setOnClickListener(view -> CameraMainActivity.launch(this));
         }
         // Settings is page 1. The two title-bar packages are not in the game-tab list, so in that
         // layout page 1 is always MineFragment.
         this.settingButton.setOnClickListener(view -> {
             this.itemTitle.setText(getString(R.string.Setting));
-            this.settingButton.setVisibility(8);
-            this.settingBackButton.setVisibility(0);
+            this.settingButton.setVisibility(View.GONE);
+            this.settingBackButton.setVisibility(View.VISIBLE);
             scrollToPage(1);
         });
         // The order must match the fragments: home, then game when shown, then mine.
-        String[] stringArray = getResources().getStringArray(this.showGameTab ? R.array.tab_m_game_titles : R.array.tab_main_titles);
+        String[] titles = getResources().getStringArray(this.showGameTab ? R.array.tab_m_game_titles : R.array.tab_main_titles);
         TypedArray iconArray = getResources().obtainTypedArray(this.showGameTab ? R.array.tab_m_game_drawable : R.array.tab_main_drawable);
         List<Fragment> fragments = new ArrayList<>();
         Fragment homeFragment = new HomeFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("is_vip_user", false);
-        homeFragment.setArguments(bundle2);
+        Bundle homeArgs = new Bundle();
+        homeArgs.putBoolean("is_vip_user", false);
+        homeFragment.setArguments(homeArgs);
         fragments.add(homeFragment);
         if (this.showGameTab) {
-            Fragment liveFragment = new GameFragment();
-            Bundle bundle3 = new Bundle();
+            Fragment gameFragment = new GameFragment();
+            Bundle gameArgs = new Bundle();
             // Only the game page gets "is_vip_user" set to true.
-            bundle3.putBoolean("is_vip_user", true);
-            liveFragment.setArguments(bundle3);
-            fragments.add(liveFragment);
+            gameArgs.putBoolean("is_vip_user", true);
+            gameFragment.setArguments(gameArgs);
+            fragments.add(gameFragment);
         }
-        Fragment mFragment = new MineFragment();
-        Bundle bundle4 = new Bundle();
-        bundle4.putBoolean("is_vip_user", false);
-        mFragment.setArguments(bundle4);
-        fragments.add(mFragment);
+        Fragment mineFragment = new MineFragment();
+        Bundle mineArgs = new Bundle();
+        mineArgs.putBoolean("is_vip_user", false);
+        mineFragment.setArguments(mineArgs);
+        fragments.add(mineFragment);
         this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         // The limit equals the page count, so no page fragment is torn down when switching pages.
@@ -121,22 +121,22 @@ public class FourDActivity extends BaseAdsActivity {
         iconArray.recycle();
         // getTabAt returns null past the last tab, so extra titles are skipped. An icon array
         // shorter than the titles would throw in createTabView.
-        for (int i = 0; i < stringArray.length; i++) {
-            TabLayout.Tab tabAt = this.tabLayout.getTabAt(i);
-            if (tabAt != null) {
-                tabAt.setCustomView(createTabView(i, stringArray, iconIds));
+        for (int i = 0; i < titles.length; i++) {
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
+            if (tab != null) {
+                tab.setCustomView(createTabView(i, titles, iconIds));
             }
         }
         // These two packages swap the tab strip for the title bar. onBackPressed treats them the
         // same way.
         if (getPackageName().equals("com.wallpapers.free.fictions") || getPackageName().equals("com.marvels.heroes.background")) {
-            this.itemLayout.setVisibility(0);
-            this.tabLayout.setVisibility(8);
+            this.itemLayout.setVisibility(View.VISIBLE);
+            this.tabLayout.setVisibility(View.GONE);
         } else {
-            this.itemLayout.setVisibility(8);
+            this.itemLayout.setVisibility(View.GONE);
         }
         // Report a missing sensor once, unless it was already reported
-        if (!CommonUtils.hasGyroscope() && !Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false))) {
+        if (!CommonUtils.hasGyroscope() && !LocalDataStore.getInstance().preferences.getBoolean("has_push_sensor_error", false)) {
             // Memory is divided by 1024 twice, so 4294967296 becomes "4096M".
             String message = "country:" + AppUtils.getCountry() +
                     ", brand:" + Build.BRAND +
@@ -166,10 +166,10 @@ public class FourDActivity extends BaseAdsActivity {
      * arrays.
      */
     public View createTabView(int index, String[] titles, int[] icons) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
-        ((TextView) inflate.findViewById(R.id.tv_title)).setText(titles[index]);
-        ((ImageView) inflate.findViewById(R.id.iv_icon)).setImageResource(icons[index]);
-        return inflate;
+        View tabView = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
+        ((TextView) tabView.findViewById(R.id.tv_title)).setText(titles[index]);
+        ((ImageView) tabView.findViewById(R.id.iv_icon)).setImageResource(icons[index]);
+        return tabView;
     }
 
     public static void launch(Context context) {
@@ -180,9 +180,8 @@ public class FourDActivity extends BaseAdsActivity {
      * This does nothing before viewPager is assigned, and it jumps without animation.
      */
     public void scrollToPage(int page) {
-        ViewPager viewPager = this.viewPager;
-        if (viewPager != null) {
-            viewPager.setCurrentItem(page, false);
+        if (this.viewPager != null) {
+            this.viewPager.setCurrentItem(page, false);
         }
     }
 
@@ -194,20 +193,19 @@ public class FourDActivity extends BaseAdsActivity {
     @Override
     public void onBackPressed() {
         if (!getPackageName().equals("com.wallpapers.free.fictions") && !getPackageName().equals("com.marvels.heroes.background")) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (this.viewPager.getCurrentItem() == 0) {
-            Intent intent2 = new Intent("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.HOME");
-            intent2.setFlags(67108864);
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else {
-            this.settingButton.setVisibility(0);
+            this.settingButton.setVisibility(View.VISIBLE);
             this.itemTitle.setText(getString(R.string.all));
-            this.settingBackButton.setVisibility(8);
+            this.settingBackButton.setVisibility(View.GONE);
             scrollToPage(0);
         }
     }
@@ -221,16 +219,14 @@ public class FourDActivity extends BaseAdsActivity {
         }
         // The prompt needs three things: no stored rating, the remote switch on, and the other
         // check passing.
-        if (!Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("RATING_VALUE", false)) && GrayStatus.rate_us_page_show_control && CommonUtils.hasGyroscope()) {
+        if (!LocalDataStore.getInstance().preferences.getBoolean("RATING_VALUE", false) && GrayStatus.rate_us_page_show_control && CommonUtils.hasGyroscope()) {
             int loadRatingCount = LocalDataStore.getInstance().preferences.getInt("RATING_KEY", 0);
             // The dialog shows only at counts 2, 5 and 8. The count is raised by
             // incrementRatingCount, not here.
             if (loadRatingCount == 2 || loadRatingCount == 5 || loadRatingCount == 8) {
                 showRatingDialog(false);
             }
-            StringBuilder message = new StringBuilder("onActivityResult: ");
-            message.append(loadRatingCount);
-            Log.d("FourDActivity", message.toString());
+            Log.d("FourDActivity", "onActivityResult: " + loadRatingCount);
         }
     }
 
@@ -238,12 +234,11 @@ public class FourDActivity extends BaseAdsActivity {
      * If the dialog is already showing, nothing happens. A true argument resets the stars to 0
      * after showing.
      */
-    public void showRatingDialog(boolean z) {
+    public void showRatingDialog(boolean resetRating) {
         if (!this.ratingDialog.isShowing()) {
-            RatingDialog newDialog = this.ratingDialog;
-            if (newDialog != null) {
-                newDialog.show();
-                if (z) {
+            if (this.ratingDialog != null) {
+                this.ratingDialog.show();
+                if (resetRating) {
                     this.ratingDialog.setRating(0.0f);
                 }
             }
