@@ -3,6 +3,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,12 +98,12 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         super.onCreate(savedInstanceState);
         setFullScreen(true);
         setContentView(R.layout.activity_4k_preview);
-        this.previewImage = (ImageView) findViewById(R.id.iv_image);
-        this.loadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
-        this.failLayout = (LinearLayout) findViewById(R.id.layout_load_fail);
-        this.setWallpaperLayout = (LinearLayout) findViewById(
+        this.previewImage = findViewById(R.id.iv_image);
+        this.loadingLayout = findViewById(R.id.layout_loading);
+        this.failLayout = findViewById(R.id.layout_load_fail);
+        this.setWallpaperLayout = findViewById(
                 R.id.layout_set_wallpaper);
-        this.progressBar = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
+        this.progressBar = findViewById(com.facebook.R.id.progress_bar);
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         findViewById(R.id.tv_reload).setOnClickListener(this::onClick);
         this.setWallpaperLayout.setOnClickListener(this::onClick);
@@ -110,8 +111,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         Intent intent = getIntent();
         this.wallpaperItem = intent.getParcelableExtra(
                 "wallpaper");
-        FourKWallpaperItem.DataBeanX.DataBean dataBean = this.wallpaperItem;
-        if (dataBean != null) {
+        if (this.wallpaperItem != null) {
             // A missing position defaults to 101. That is above the threshold, so no analytics
             // events fire for it.
             this.position = intent.getIntExtra("position", 101);
@@ -147,10 +147,8 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         int id = view.getId();
         if (id == R.id.layout_set_wallpaper) {
             if (this.position <= 100) {
-                EventLogger logger = EventLogger.getInstance();
-                StringBuilder event = new StringBuilder("wallpaper_4k_detail_download_");
-                event.append(wallpaperItem.getTitle());
-                logger.logEvent(event.toString());
+                EventLogger.getInstance().logEvent("wallpaper_4k_detail_download_"
+                        + wallpaperItem.getTitle());
             }
             // Only the first path is used, both as the download target and as the wallpaper
             // source.
@@ -201,10 +199,10 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     e.printStackTrace();
                     // This preference key limits the failure report to once; the report is skipped
                     // when the key is already true.
-                    String TAG = "has_push_wallpaper_error";
+                    String reportedKey = "has_push_wallpaper_error";
                     // Report the failure once, unless it was already reported
-                    if (!Boolean.valueOf(LocalDataStore.getInstance().preferences
-                            .getBoolean(TAG, false))) {
+                    if (!LocalDataStore.getInstance().preferences
+                            .getBoolean(reportedKey, false)) {
                         StringBuilder stringBuilder = new StringBuilder("country:");
                         stringBuilder.append(AppUtils.getCountry());
                         stringBuilder.append(", brand:");
@@ -262,10 +260,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 8 matches checkStoragePermission. A value of 0 is PERMISSION_GRANTED, and
-        // both entries must be granted.
-        if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == 0
-                && grantResults[1] == 0) {
+        // Request code 8 matches checkStoragePermission. Both entries must be granted.
+        if (requestCode == 8 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Log.d("FourKPreViewActivity", "permission granted");
             downloadWallpaper();
         }
@@ -309,9 +306,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         if (getExternalFilesDir("wallpaper_4k") != null) {
             // When the app-specific directory is available, no runtime permission check is made.
             downloadWallpaper();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this,
-                "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             downloadWallpaper();
         } else {
             // Code 8 is the value onRequestPermissionsResult checks for.
@@ -352,9 +349,9 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 9 with RESULT_OK (-1) stores the preview URL under "wallpaper" in the default
+        // Request 9 with RESULT_OK stores the preview URL under "wallpaper" in the default
         // preferences. Every result, matching or not, finishes this activity.
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == RESULT_OK) {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this)
                     .edit();
             edit.putString("wallpaper", this.wallpaperItem.getPreview());
