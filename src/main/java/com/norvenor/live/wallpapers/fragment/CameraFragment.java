@@ -44,7 +44,7 @@ public class CameraFragment extends InsertAdFragment implements View.OnClickList
         findView(R.id.iv_item_new_emoji).setOnClickListener(this);
         findView(R.id.iv_item_emoji_keyboard).setOnClickListener(this);
         findView(R.id.ll_recommend).setVisibility(GrayStatus.camera_page_app_recommend_control ? View.VISIBLE : View.GONE);
-        nativeAdContainer = (INativeControllerView) findView(R.id.fl_native_ad_container);
+        nativeAdContainer = findView(R.id.fl_native_ad_container);
         AdUnitIds.bindNativeAd(nativeAdContainer, "", "banner_camera_click_control", R.layout.layout_native_ad_setting);
         nativeAdContainer.load(getActivity(), AdUnitIds.getAdUnit(AdUnitIds.adUnits, 1), null);
         showInsertAd(AdUnitIds.cameraInsertUnit);
@@ -80,19 +80,19 @@ public class CameraFragment extends InsertAdFragment implements View.OnClickList
     // Opens the camera preview only if a camera with the requested facing exists and the permission is granted.
     public final void openCamera(int facing) {
         this.cameraFacing = facing;
-        boolean hasFront = false;
+        boolean hasCamera = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             int numberOfCameras = Camera.getNumberOfCameras();
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (facing == cameraInfo.facing) {
-                    hasFront = true;
+                    hasCamera = true;
                     break;
                 }
             }
         }
-        if (hasFront) {
+        if (hasCamera) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0x1c6);
             } else {
@@ -106,9 +106,8 @@ public class CameraFragment extends InsertAdFragment implements View.OnClickList
     public void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
