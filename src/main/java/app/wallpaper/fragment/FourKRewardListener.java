@@ -30,7 +30,7 @@ public class FourKRewardListener implements RewardDialog.RewardListener
         fragment.setPendingUnlock(true);
 
         final FourKWallpaperItem.DataBeanX.DataBean wallpaper =
-            (FourKWallpaperItem.DataBeanX.DataBean) fragment.getAdapter().getItem(fragment.getClickedPosition());
+            fragment.getAdapter().getItem(fragment.getClickedPosition());
 
         if (wallpaper == null)
         {
@@ -55,7 +55,7 @@ public class FourKRewardListener implements RewardDialog.RewardListener
         if (fragment.isPendingUnlock())
         {
             fragment.openPreview(fragment.getAdapter().toAdapterPosition(fragment.getClickedPosition()),
-                (FourKWallpaperItem.DataBeanX.DataBean) fragment.getAdapter().getItem(fragment.getClickedPosition()));
+                fragment.getAdapter().getItem(fragment.getClickedPosition()));
 
             fragment.setPendingUnlock(false);
         }

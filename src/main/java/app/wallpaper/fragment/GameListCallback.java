@@ -24,8 +24,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
     List<Integer> ids = GameIdCache.getInstance().getIds();
     // With no stored ids, loading starts at index 0 with an empty id list.
     if (ids == null) {
-      List<Integer> length = new ArrayList<>();
-      fragment.loadGame(t, length, 0);
+      fragment.loadGame(t, new ArrayList<>(), 0);
     } else {
       for (int i = 0; i < t.size(); i++) {
         boolean loadGame = true;
