@@ -97,7 +97,7 @@ public class FourKFragment extends InsertAdFragment
     private long requestTime;
 
     @Override
-    public void onActivityCreated(@Nullable android.os.Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         Bundle args = getArguments();
